@@ -1,0 +1,7 @@
+package com.evvator.apps.mobile.bevaframework.net;
+
+public class AsyncHttpResponseHandler {
+
+	public void onSuccess(String content) {
+	}
+}
