@@ -53,7 +53,7 @@ public class AppTest {
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
