@@ -163,11 +163,9 @@ public class AppTest {
 		write(served, items(1));
 		Robolectric.buildActivity(HomePageAty.class).setup();
 		await(() -> "请插入内存卡...".equals(ShadowToast.getTextOfLatestToast()));
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			if (looper != getMainLooper()) {
-				looper.quit();
-			}
-		}
+		mount();
+		Robolectric.buildActivity(HomePageAty.class).setup();
+		await(() -> stored().equals(items(1)));
 	}
 
 	@Test
@@ -232,6 +230,7 @@ public class AppTest {
 	@Test
 	public void backAsksBeforeClosingTheApp() throws Exception {
 		HomePageAty home = Robolectric.buildActivity(HomePageAty.class).setup().get();
+		assertFalse(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		back(home);
 		PopupWindow window = shadowOf(home.getApplication()).getLatestPopupWindow();
 		assertTrue(window.isShowing());

@@ -3,7 +3,6 @@ package com.evvator.apps.mobile.bevacrtv;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -323,7 +322,7 @@ public class HomePageAty extends BaseFragmentActivity {
             }
             exitWindow.show(parent);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -366,9 +365,7 @@ public class HomePageAty extends BaseFragmentActivity {
                 } catch (IOException ignore) {
                 }
             } else {
-                Looper.prepare();
-                showShortToast("请插入内存卡...");
-                Looper.loop();
+                runOnUiThread(() -> showShortToast("请插入内存卡..."));
             }
             return isDownloaded;
         }

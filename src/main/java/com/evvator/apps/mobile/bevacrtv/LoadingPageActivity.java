@@ -32,7 +32,7 @@ public class LoadingPageActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == GUIDE_PAGE) {
+			if (msg.what == GUIDE_PAGE && !isFinishing()) {
 				Intent intent = new Intent(LoadingPageActivity.this, HomePageAty.class);
 				startActivity(intent);
 				finish();
