@@ -19,7 +19,7 @@ public class DownloadingPageActivity extends BaseActivity {
 
 	@Override
 	public void findViewById() {
-		webview = (WebView) findViewById(R.id.webview);
+		webview = findViewById(R.id.webview);
 	}
 
 	@Override

@@ -70,14 +70,14 @@ public class HomePageAty extends BaseFragmentActivity {
     public void findViewById() {
         Log.i(TAG, "findViewById--start");
         {
-            pbProgress = (ProgressBar) this.findViewById(R.id.pb_home_progress);
+            pbProgress = this.findViewById(R.id.pb_home_progress);
 
-            ivPrev = (ImageView) this.findViewById(R.id.im_home_prev);
-            ivNext = (ImageView) this.findViewById(R.id.im_home_next);
-            vpFrags = (ViewPager) this.findViewById(R.id.vp_home_paging);
-            indicator = (CirclePageIndicator) this.findViewById(R.id.indicator);
+            ivPrev = this.findViewById(R.id.im_home_prev);
+            ivNext = this.findViewById(R.id.im_home_next);
+            vpFrags = this.findViewById(R.id.vp_home_paging);
+            indicator = this.findViewById(R.id.indicator);
 
-            parent = (RelativeLayout) this.findViewById(R.id.parent);
+            parent = this.findViewById(R.id.parent);
         }
         Log.i(TAG, "findViewById--end");
     }
