@@ -348,10 +348,10 @@ public class HomePageAty extends BaseFragmentActivity {
             String extStors = Environment.getExternalStorageState();
             if (android.os.Environment.MEDIA_MOUNTED.equals(extStors)) {
                 try {
-                    File stroeDir = new File(Environment.getExternalStorageDirectory() + "/json");
-                    if (!stroeDir.exists())
-                        stroeDir.mkdirs();
-                    File jsonFile = new File(stroeDir,  "content" + Constant.PKG_ID + ".json");
+                    File storeDir = new File(Environment.getExternalStorageDirectory() + "/json");
+                    if (!storeDir.exists())
+                        storeDir.mkdirs();
+                    File jsonFile = new File(storeDir,  "content" + Constant.PKG_ID + ".json");
                     if (!jsonFile.exists()) {
                         jsonFile.createNewFile();
                     }
